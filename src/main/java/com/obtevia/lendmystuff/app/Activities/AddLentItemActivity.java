@@ -109,7 +109,7 @@ public class AddLentItemActivity extends Activity {
         mItem.setPhoto(photo);
         mPhotoView.setImageBitmap(thumbnail);
       } catch (FileNotFoundException e) {
-        Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+        showError(e);
       }
     }
   }
@@ -153,7 +153,7 @@ public class AddLentItemActivity extends Activity {
     });
   }
 
-  private void showError(ParseException e) {
+  private void showError(Exception e) {
     Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
   }
 }
