@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -251,7 +252,13 @@ public class AppTest {
         item.save();
         openMainScreen(1);
 
-        list.performItemClick(row(0), 0, 0);
+        // From the keys, Down on the last row stays there, as the footer below takes no selection, and Enter opens it
+        list.requestFocus();
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals(0, ShadowToast.shownToastCount());
         saveForm("Big saw", "nobody" + System.nanoTime() + "@example.com", null);
 
         item.fetch();

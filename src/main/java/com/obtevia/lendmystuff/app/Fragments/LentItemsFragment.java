@@ -81,8 +81,8 @@ public class LentItemsFragment extends android.support.v4.app.Fragment implement
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
 
-    // The footer is inflated with no parent and kept invisible, so it still takes up its height at
-    // the end of the list without being shown.
+    // The footer is inflated with no parent, kept invisible and added as not selectable, so it still
+    // takes up its height at the end of the list without being shown or chosen.
     View footerView = inflater.inflate(R.layout.layout_footer_view,null, false);
     footerView.setVisibility(View.INVISIBLE);
 
@@ -98,7 +98,7 @@ public class LentItemsFragment extends android.support.v4.app.Fragment implement
     mListView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
     // The footer is added before setAdapter, because older platform versions throw if a footer is
     // added after the adapter is set.
-    listView.addFooterView(footerView);
+    listView.addFooterView(footerView, null, false);
 
 
     listView.setEmptyView(view.findViewById(R.id.noItemsView));
