@@ -119,7 +119,7 @@ public class BorrowedItemAdapter extends ParseQueryAdapter<Item> {
         }
 
         // Divider
-        View itemDivider = (View)v.findViewById(R.id.itemDivider);
+        View itemDivider = v.findViewById(R.id.itemDivider);
 
         // Lender's name
         TextView lenderTextView = (TextView) v.findViewById(R.id.lenderName);

@@ -124,7 +124,7 @@ public class LentItemAdapter extends ParseQueryAdapter<Item> {
         }
 
         // Divider
-        View itemDivider = (View)view.findViewById(R.id.itemDivider);
+        View itemDivider = view.findViewById(R.id.itemDivider);
 
         // Borrower's Name
         TextView borrowerTextView = (TextView) view.findViewById(R.id.borrowerName);
