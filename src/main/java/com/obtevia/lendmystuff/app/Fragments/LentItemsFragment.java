@@ -60,8 +60,7 @@ public class LentItemsFragment extends android.support.v4.app.Fragment implement
    * @return A new instance of fragment LentItemsFragment.
    */
   public static LentItemsFragment newInstance() {
-    LentItemsFragment fragment = new LentItemsFragment();
-    return fragment;
+    return new LentItemsFragment();
   }
 
   public LentItemsFragment() {
